@@ -94,9 +94,9 @@ public class StreamEditor {
   public static Command substitute(Pattern regex, String replacement) {
     Objects.requireNonNull(regex);
     Objects.requireNonNull(replacement);
-    // replaceAll compiles the pattern text again, and in replacement, $ refers to a group and a
+    // The given Pattern's own matcher keeps its flags, and in replacement, $ refers to a group and a
     // backslash escapes the next character.
-    return (String s, int l) -> new Action.PrintAction(s.replaceAll(regex.pattern(), replacement));
+    return (String s, int l) -> new Action.PrintAction(regex.matcher(s).replaceAll(replacement));
   }
 
   /**
