@@ -153,7 +153,7 @@ public class StreamEditor {
         sedDeleteLine2.transform(reader, writer);
       }
     } catch (IOException e) {
-      // nothing ;-)
+      throw new AssertionError(e);
     }
   }
 }

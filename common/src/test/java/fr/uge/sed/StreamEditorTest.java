@@ -45,6 +45,7 @@ class StreamEditorTest {
   void mainPrintsTheFileWithoutItsSecondLine(@TempDir Path dir) throws IOException {
     var file = Files.writeString(dir.resolve("input.txt"), "one\r\ntwo\nthree");
     assertEquals("one\nthree\n", runMain(file.toString()));
+    assertThrows(AssertionError.class, () -> runMain(dir.resolve("missing.txt").toString()));
   }
 
   @Test
